@@ -1,0 +1,30 @@
+package cn.ixvito.service;
+
+import cn.android_mobile.core.enums.RequestType;
+import cn.android_mobile.core.net.http.Service;
+import cn.android_mobile.core.net.http.ServiceRequest;
+import cn.android_mobile.core.net.http.ServiceResponse;
+import cn.ixvito.response.GetAboutMeResponse;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class GetAboutMeService extends Service {
+
+    @Override
+    protected ServiceResponse execute(ServiceRequest req) {
+        String url = "http://server.example:5000/TicketChecking/User/AboutMe";
+
+        String responseStr = request(RequestType.GET, url, req);
+        if (responseStr == null) {
+            return null;
+        }
+
+        Type type = new TypeToken<GetAboutMeResponse>() {
+        }.getType();
+
+        return g.fromJson(responseStr.toString(), type);
+
+    }
+}

@@ -1,0 +1,28 @@
+package cn.ixvito.service;
+
+import cn.android_mobile.core.enums.RequestType;
+import cn.android_mobile.core.net.http.Service;
+import cn.android_mobile.core.net.http.ServiceRequest;
+import cn.android_mobile.core.net.http.ServiceResponse;
+import cn.ixvito.UrlMgr;
+import cn.ixvito.response.RecordResponse;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class RecordService extends Service {
+
+	@Override
+	protected ServiceResponse execute(ServiceRequest request) {
+		String result = request(RequestType.GET, UrlMgr.Url_Record, request);
+		ServiceResponse res = null;
+		if (result != null) {
+			Type type = new TypeToken<RecordResponse>() {
+			}.getType();
+			res = g.fromJson(result.toString(), type);
+		}
+		return res;
+	}
+
+}

@@ -1,0 +1,29 @@
+package cn.ixvito.service;
+
+import cn.android_mobile.core.enums.RequestType;
+import cn.android_mobile.core.net.http.Service;
+import cn.android_mobile.core.net.http.ServiceRequest;
+import cn.android_mobile.core.net.http.ServiceResponse;
+import cn.ixvito.response.ResetPasswordResponse;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class ResetPasswordService extends Service {
+
+    @Override
+    protected ServiceResponse execute(ServiceRequest req) {
+        String url = "http://server.example:5000/TicketChecking/User/ResetPassword";
+
+        String responseStr = request(RequestType.POST, url, req);
+        if (responseStr == null) {
+            return null;
+        }
+
+        Type type = new TypeToken<ResetPasswordResponse>() {
+        }.getType();
+
+        return g.fromJson(responseStr.toString(), type);
+    }
+}

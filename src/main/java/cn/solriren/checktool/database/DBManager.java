@@ -1,0 +1,7 @@
+package cn.solriren.checktool.database;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DBManager {
+}
