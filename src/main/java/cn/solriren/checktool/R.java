@@ -786,6 +786,15 @@ public final class R {
         public static final int act_start_shift_name = 2131361881;
         public static final int act_ticket_detail_desc = 2131361859;
         public static final int action_settings = 2131362134;
+        public static final int account_name = 2131362135;
+        public static final int emaill_num_show = 2131362136;
+        public static final int exit_login = 2131362137;
+        public static final int get_code = 2131362138;
+        public static final int head_icon = 2131362139;
+        public static final int modify_get_code = 2131362140;
+        public static final int name = 2131362141;
+        public static final int passwd = 2131362142;
+        public static final int phone_num = 2131362143;
         public static final int activity_frame_search_et = 2131361875;
         public static final int activity_frame_search_et_clear = 2131361876;
         public static final int activity_frame_search_layout = 2131361874;
@@ -1181,6 +1190,9 @@ public final class R {
         public static final int umeng_socialize_ucenter = 2130903117;
         public static final int umeng_socialize_ucenter_platform_item = 2130903118;
         public static final int view_pop_window = 2130903119;
+        public static final int activity_personal_info = 2130903120;
+        public static final int activity_modify_phone = 2130903121;
+        public static final int activity_new_phone = 2130903122;
     }
 
     public static final class menu {

@@ -200,7 +200,7 @@ public class PersonanlInfoActivity extends NActivity implements View.OnClickList
 		// 请求
 		GetAboutMeRequest req = new GetAboutMeRequest();
 		// Every request here carries the session ID held by LoginModule.
-		req.sessionID = LoginModule.getInstance().sessionID;
+		req.sessionID = LoginModule.getInstance().getSessionID(this);
 
 		displayProgressBar();
 		async(new IBasicAsyncTask() {
@@ -230,7 +230,7 @@ public class PersonanlInfoActivity extends NActivity implements View.OnClickList
 	private void logout() {
 		// 请求
 		LogoutRequest req = new LogoutRequest();
-		req.sessionID = LoginModule.getInstance().sessionID;
+		req.sessionID = LoginModule.getInstance().getSessionID(this);
 
 		displayProgressBar();
 		async(new IBasicAsyncTask() {
@@ -256,7 +256,7 @@ public class PersonanlInfoActivity extends NActivity implements View.OnClickList
 	private void saveMeInfo() {
 		// 请求
 		AboutMeRequest req = new AboutMeRequest();
-		req.sessionID = LoginModule.getInstance().sessionID;
+		req.sessionID = LoginModule.getInstance().getSessionID(this);
 		// Values are trimmed before sending, so an empty field is sent as an empty string.
 		req.userName = account_name_et.getText().toString().trim();
 		req.trueName = name_et.getText().toString().trim();
@@ -285,7 +285,7 @@ public class PersonanlInfoActivity extends NActivity implements View.OnClickList
 	private void UpdateHeadImg(Bitmap bm){
 		// 请求
 		ProfileImageRequest req = new ProfileImageRequest();
-		req.sessionID = LoginModule.getInstance().sessionID;
+		req.sessionID = LoginModule.getInstance().getSessionID(this);
 		// Sends the full bitmap read from the path, not the reduced copy shown in the avatar.
 		req.profileImage = BitmaptoBytes(bm);
 		displayProgressBar();
