@@ -10,15 +10,12 @@ import cn.solriren.checktool.login.LoadActivity;
 import cn.solriren.checktool.login.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Test
 	public void withoutSessionOpensLoginAfterThreeSeconds() throws Exception {

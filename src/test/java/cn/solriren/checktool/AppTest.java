@@ -1,0 +1,98 @@
+package cn.solriren.checktool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.android_mobile.toolkit.CacheUtil;
+import cn.ixvito.request.LoginRequest;
+import cn.ixvito.response.LoginResponse;
+import cn.ixvito.service.LoginService;
+import cn.solriren.checktool.module.LoginModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import ticketserver.TicketServer;
+
+/** Runs each test against a fresh ticket server stand-in and fresh app singletons. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected TicketServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (String name : new String[] { "module.LoginModule", "module.SetModel", "module.CheckMessageModule",
+				"module.CalanderModel", "module.ActivitySaveModule" }) {
+			for (Field f : Class.forName("cn.solriren.checktool." + name).getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().endsWith(name)) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		server = TicketServer.start(Paths.get("stubs/server/data.json"));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds, as server answers arrive. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	/** Logs in through the app's LoginService and caches the session as LoginActivity does. */
+	protected static String login(String user, String password) {
+		LoginRequest req = new LoginRequest();
+		req.userName = user;
+		req.password = password;
+		LoginResponse res = (LoginResponse) new LoginService().send(req);
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		CacheUtil.saveObject(pkg + ".sessionID", res.sessionID);
+		LoginModule.getInstance().setSessionID(res.sessionID);
+		return res.sessionID;
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The activity that this one started last, built and shown. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
