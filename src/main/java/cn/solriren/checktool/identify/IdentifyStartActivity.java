@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -469,8 +470,9 @@ public class IdentifyStartActivity extends NActivity implements View.OnClickList
 				try {
 					Uri uri = Uri.parse(url);
 					DownloadManager.Request request = new DownloadManager.Request(uri);
-					request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER,
-							DOWNLOAD_NAME);
+					// Android 10 and later only accept standard folders here, so checktool/ goes under Download.
+					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+							DOWNLOAD_FOLDER + DOWNLOAD_NAME);
 					// The enqueue id is stored under the package-prefixed DOWNLOAD_ID key; a parse
 					// or enqueue failure shows a toast, and the dialog closes either way.
 					long downloadid = downloadManeger.enqueue(request);
