@@ -2,12 +2,15 @@ package cn.solriren.checktool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.android_mobile.toolkit.CacheUtil;
 import cn.ixvito.request.LoginRequest;
@@ -37,6 +40,12 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		resetModules();
+		server = TicketServer.start(Paths.get("stubs/server/data.json"));
+	}
+
+	/** Drops the app's singletons, as a restart of the app does. */
+	protected static void resetModules() throws Exception {
 		for (String name : new String[] { "module.LoginModule", "module.SetModel", "module.CheckMessageModule",
 				"module.CalanderModel", "module.ActivitySaveModule" }) {
 			for (Field f : Class.forName("cn.solriren.checktool." + name).getDeclaredFields()) {
@@ -46,7 +55,6 @@ public abstract class AppTest {
 				}
 			}
 		}
-		server = TicketServer.start(Paths.get("stubs/server/data.json"));
 	}
 
 	@After
@@ -81,6 +89,35 @@ public abstract class AppTest {
 		CacheUtil.saveObject(pkg + ".sessionID", res.sessionID);
 		LoginModule.getInstance().setSessionID(res.sessionID);
 		return res.sessionID;
+	}
+
+	/** Clicks the touchable view showing this text, such as a navigation bar button. */
+	protected static void clickText(Activity activity, String text) {
+		for (View v : activity.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	/** The activity that this one started last for a result, built and shown. */
+	protected static <T extends Activity> T nextForResult(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Hands the finished child's result back to the screen that asked for it. */
+	protected static void returnResult(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static String toast() {

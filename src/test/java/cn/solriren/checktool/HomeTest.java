@@ -100,7 +100,7 @@ public class HomeTest extends AppTest {
 	public void logoutClearsTheSettingAndOpensLogin() {
 		String session = login("checker", "123456");
 		IdentifyStartActivity home = Robolectric.buildActivity(IdentifyStartActivity.class).setup().get();
-		clickLeftButton(home);
+		clickText(home, "退出登录");
 		ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_button2).performClick();
 		waitFor(home::isFinishing);
 		next(home, LoginActivity.class);
@@ -108,16 +108,6 @@ public class HomeTest extends AppTest {
 		assertFalse(CacheUtil.getBoolean(pkg() + ".isSetted"));
 		assertNull(CacheUtil.getObject(pkg() + ".route"));
 		assertFalse(session.isEmpty());
-	}
-
-	private static void clickLeftButton(Activity home) {
-		for (View v : home.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof TextView && "退出登录".equals(((TextView) v).getText().toString())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no 退出登录 button");
 	}
 
 	@Test
