@@ -46,10 +46,12 @@ public abstract class AppTest {
 
 	/** Drops the app's singletons, as a restart of the app does. */
 	protected static void resetModules() throws Exception {
-		for (String name : new String[] { "module.LoginModule", "module.SetModel", "module.CheckMessageModule",
-				"module.CalanderModel", "module.ActivitySaveModule" }) {
-			for (Field f : Class.forName("cn.solriren.checktool." + name).getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().endsWith(name)) {
+		for (String name : new String[] { "cn.solriren.checktool.module.LoginModule",
+				"cn.solriren.checktool.module.SetModel", "cn.solriren.checktool.module.CheckMessageModule",
+				"cn.solriren.checktool.module.CalanderModel", "cn.solriren.checktool.module.ActivitySaveModule",
+				"com.baidu.tts.client.SpeechSynthesizer" }) {
+			for (Field f : Class.forName(name).getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}

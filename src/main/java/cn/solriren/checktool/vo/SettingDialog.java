@@ -143,9 +143,8 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 			  if(listener != null)
 				  listener.onSubmit(ticketId.getText().toString());
 			  
-			  // Submit always dismisses after notifying, even with no listener; the text is passed
-			  // untrimmed.
-			  dismiss();
+			  // The text is passed untrimmed; the listener dismisses the dialog once the ticket is
+			  // found, so an unknown ticket leaves it open.
 			  break;
 			  
 			  default:
