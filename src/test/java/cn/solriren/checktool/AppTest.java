@@ -14,9 +14,13 @@ import android.widget.TextView;
 
 import cn.android_mobile.toolkit.CacheUtil;
 import cn.ixvito.request.LoginRequest;
+import cn.ixvito.request.RouteRequest;
 import cn.ixvito.response.LoginResponse;
+import cn.ixvito.response.RouteResponse;
 import cn.ixvito.service.LoginService;
+import cn.ixvito.service.RouteService;
 import cn.solriren.checktool.module.LoginModule;
+import cn.solriren.checktool.module.SetModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +95,17 @@ public abstract class AppTest {
 		CacheUtil.saveObject(pkg + ".sessionID", res.sessionID);
 		LoginModule.getInstance().setSessionID(res.sessionID);
 		return res.sessionID;
+	}
+
+	/** Sets route 市区-机场, shift 101次 and plate 京A12345, as the setting screens do. */
+	protected static void setRouteShiftAndPlate() {
+		RouteRequest req = new RouteRequest();
+		req.sessionID = LoginModule.getInstance().getSessionID(RuntimeEnvironment.getApplication());
+		RouteResponse routes = (RouteResponse) new RouteService().send(req);
+		SetModel.getInstance().route = routes.routes.get(0);
+		SetModel.getInstance().shift = routes.routes.get(0).shift.get(0);
+		SetModel.getInstance().carcode = "京A12345";
+		SetModel.getInstance().isSetting = true;
 	}
 
 	/** Clicks the touchable view showing this text, such as a navigation bar button. */

@@ -13,15 +13,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.ixvito.request.CheckTicketRequest;
-import cn.ixvito.request.RouteRequest;
-import cn.ixvito.response.RouteResponse;
 import cn.ixvito.service.CheckTicketService;
-import cn.ixvito.service.RouteService;
 import cn.solriren.checktool.constant.Constants;
 import cn.solriren.checktool.identify.IdentifyDetialActivity;
 import cn.solriren.checktool.identify.IdentifyStartActivity;
 import cn.solriren.checktool.module.CheckMessageModule;
-import cn.solriren.checktool.module.SetModel;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -41,13 +37,7 @@ public class CheckTest extends AppTest {
 	/** Logged in with route 市区-机场, shift 101次 and plate 京A12345 set, and the speech models in place. */
 	private ActivityController<IdentifyStartActivity> home() throws Exception {
 		session = login("checker", "123456");
-		RouteRequest req = new RouteRequest();
-		req.sessionID = session;
-		RouteResponse routes = (RouteResponse) new RouteService().send(req);
-		SetModel.getInstance().route = routes.routes.get(0);
-		SetModel.getInstance().shift = routes.routes.get(0).shift.get(0);
-		SetModel.getInstance().carcode = "京A12345";
-		SetModel.getInstance().isSetting = true;
+		setRouteShiftAndPlate();
 		for (String path : new String[] { Constants.BD_ETTS_TEXT_PATH, Constants.BD_ETTS_SPEECH_FEMALE_PATH }) {
 			new File(path).getParentFile().mkdirs();
 			new File(path).createNewFile();
