@@ -94,7 +94,6 @@ public class CheckTest extends AppTest {
 		assertTrue(dialog.isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		dialog.findViewById(R.id.set_dialog_sure).performClick();
 		enter(home, "100101");
 		waitFor(() -> !dialog.isShowing());
 		IdentifyDetialActivity checked = next(home, IdentifyDetialActivity.class);

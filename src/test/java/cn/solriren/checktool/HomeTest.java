@@ -79,7 +79,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void homeShowsTodaysChecksAndUnreadMessages() {
+	public void homeShowsTodaysChecksAndUnreadMessages() throws Exception {
 		login("checker", "123456");
 		IdentifyStartActivity home = Robolectric.buildActivity(IdentifyStartActivity.class).setup().get();
 		TextView badge = home.findViewById(R.id.act_home_news_num);
@@ -92,7 +92,8 @@ public class HomeTest extends AppTest {
 		assertEquals(12, CacheUtil.getInteger(pkg() + ".messageNum"));
 		IdentifyStartActivity again = Robolectric.buildActivity(IdentifyStartActivity.class).setup().get();
 		waitFor(() -> "12".equals(((TextView) again.findViewById(R.id.act_home_ticket_checknums)).getText().toString()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Thread.sleep(500); // the message count follows the records
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, again.findViewById(R.id.act_home_news_num).getVisibility());
 	}
 

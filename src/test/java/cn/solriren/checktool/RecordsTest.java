@@ -79,6 +79,7 @@ public class RecordsTest extends AppTest {
 		assertEquals(0, list(records).getAdapter().getCount());
 
 		next.performClick();
+		waitFor(() -> "已检:2张".equals(text(records, R.id.act_record_checknum)));
 		next.performClick();
 		waitFor(() -> "已检:12张".equals(text(records, R.id.act_record_checknum)));
 		assertNull(next.getCompoundDrawables()[2]);
