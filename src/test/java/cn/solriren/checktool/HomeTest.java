@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,6 +83,8 @@ public class HomeTest extends AppTest {
 	public void homeShowsTodaysChecksAndUnreadMessages() throws Exception {
 		login("checker", "123456");
 		IdentifyStartActivity home = Robolectric.buildActivity(IdentifyStartActivity.class).setup().get();
+		ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals("直达车检票", ((TextView) bar.getChildAt(1)).getText().toString());
 		TextView badge = home.findViewById(R.id.act_home_news_num);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("12", ((TextView) home.findViewById(R.id.act_home_ticket_checknums)).getText().toString());

@@ -89,8 +89,8 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	@Override
-	protected void onTitleChanged(CharSequence title, int color) {
-		super.onTitleChanged(title, color);
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
 		navigationBar.setTitle(String.valueOf(title));
 	}
 
