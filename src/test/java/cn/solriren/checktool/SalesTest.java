@@ -85,6 +85,10 @@ public class SalesTest extends AppTest {
 		assertEquals(today.getYear() + "年" + String.format("%02d", today.getMonthValue()) + "月",
 				text(calendar, R.id.calendarCenter));
 		calendar.findViewById(R.id.calendarLeft).performClick();
+		// later months stay reachable when later days are allowed
+		calendar.findViewById(R.id.calendarRight).performClick();
+		assertEquals(View.VISIBLE, calendar.findViewById(R.id.calendarRight).getVisibility());
+		calendar.findViewById(R.id.calendarLeft).performClick();
 		tapDay(calendar, 1);
 		assertEquals(today.withDayOfMonth(1).minusMonths(1).toString(), shadowOf(calendar).getResultIntent().getStringExtra("date"));
 		returnResult(sales, calendar);

@@ -96,8 +96,8 @@ public class RecordCalendarActivity extends NActivity {
 				calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
 				Calendar cal = Calendar.getInstance();
 				String[] now = format.format(cal.getTime()).split("-");
-				// The arrow hides again once the current month is reached.
-				if (ya[0].equals(now[0]) && ya[1].equals(now[1])) {
+				// Without allow_after, the arrow hides again once the current month is reached.
+				if (!allowAfter && ya[0].equals(now[0]) && ya[1].equals(now[1])) {
 					calendarRight.setVisibility(View.INVISIBLE);
 				}
 			}
