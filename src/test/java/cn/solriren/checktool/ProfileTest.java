@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -155,5 +156,8 @@ public class ProfileTest extends AppTest {
 			assertTrue(c.moveToFirst());
 			assertEquals("通知", c.getString(0));
 		}
+		ContentValues same = new ContentValues();
+		same.put("mid", 1);
+		assertEquals(-1, db.insert("tb_message", null, same));
 	}
 }

@@ -26,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// 数据库表信息
 		String sql = "create table " + TABLE_MESSAGE
-				+ "(mid integer primarykey," + "title varchar,"
+				+ "(mid integer primary key," + "title varchar,"
 				+ "time varchar(30)," + "url varchar," + "status integer,"
 				+ "is_deleted integer)";
 
