@@ -122,12 +122,18 @@ public class ProfileTest extends AppTest {
 		login("checker", "123456");
 		ModifyPhoneActivity phone = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
 		phone.findViewById(R.id.modify_get_code).performClick();
+		phone.findViewById(R.id.modify_get_code).performClick();
 		Thread.sleep(1300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		assertEquals("重发(59秒)", text(phone, R.id.modify_get_code));
 		clickText(phone, "下一步");
 		assertTrue(phone.isFinishing());
 		InputNewPhoneActivity newPhone = next(phone, InputNewPhoneActivity.class);
+		newPhone.findViewById(R.id.get_code).performClick();
+		newPhone.findViewById(R.id.get_code).performClick();
+		Thread.sleep(1300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertEquals("重发(59秒)", text(newPhone, R.id.get_code));
 		clickText(newPhone, "确认修改");
 		assertTrue(newPhone.isFinishing());
 

@@ -49,10 +49,13 @@ public class InputNewPhoneActivity extends NActivity {
 		get_code_tv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				max_time = 60;
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				task = new Mytimetask();
 				// The first tick comes one second after the click, then one per second; each click
-				// resets the count to 60 and starts a new Timer and task.
+				// cancels the running Timer, resets the count to 60 and starts a new Timer and task.
 				timer.schedule(task, 1000, 1000);
 			}
 		});
