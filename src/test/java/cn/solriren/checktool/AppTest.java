@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.android_mobile.toolkit.CacheUtil;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ticketserver.TicketServer;
@@ -131,6 +136,30 @@ public abstract class AppTest {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
+	}
+
+	/** Drags the list from one height to another, as a finger does. */
+	protected static void pull(ListView list, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+
+	/**
+	 * Pulls the list at its top to refresh while the server is down, starts a fresh one, then
+	 * scrolls to the last row and lets any page load that this asks for arrive.
+	 */
+	protected void failARefreshThenScrollToTheEnd(ListView list) throws Exception {
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		server.stop();
+		pull(list, 10, 600);
+		waitFor(() -> ((ViewGroup) list.getParent()).getChildAt(0).getVisibility() == View.GONE);
+		server = TicketServer.start(Paths.get("stubs/server/data.json"));
+		login("checker", "123456");
+		list.setSelection(list.getCount() - 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	protected static String text(Activity activity, int id) {

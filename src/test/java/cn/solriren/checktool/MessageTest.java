@@ -28,7 +28,7 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
-	public void listsTenMessagesThenTheNextPage() {
+	public void listsTenMessagesThenTheNextPage() throws Exception {
 		login("checker", "123456");
 		MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
 		ListView list = list(messages);
@@ -38,6 +38,10 @@ public class MessageTest extends AppTest {
 		assertEquals("2026-12-12 09:00", ((TextView) first.findViewById(R.id.message_time)).getText().toString());
 		list.setSelection(9);
 		waitFor(() -> list.getAdapter().getCount() == 12);
+
+		// a refresh that fails keeps the rows, and scrolling to their end asks for no page again
+		failARefreshThenScrollToTheEnd(list);
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test

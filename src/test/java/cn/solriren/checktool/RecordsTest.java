@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,14 +39,8 @@ public class RecordsTest extends AppTest {
 				.findViewById(R.id.act_record_list_layout)).getChildAt(0)).getChildAt(1);
 	}
 
-	private static void pull(ListView list, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
-	}
-
 	@Test
-	public void pagesTenChecksAtATimeAndPullRefreshes() {
+	public void pagesTenChecksAtATimeAndPullRefreshes() throws Exception {
 		CheckRecordActivity records = records();
 		assertEquals("市区-机场", text(records, R.id.act_record_line_name));
 		ListView list = list(records);
@@ -55,6 +50,27 @@ public class RecordsTest extends AppTest {
 
 		list.setSelection(9);
 		waitFor(() -> list.getAdapter().getCount() == 12);
+
+		// a picked day and a switched route each start again at their first rows
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		records.findViewById(R.id.record_candaner_show).performClick();
+		Intent pick = shadowOf(records).getNextStartedActivityForResult().intent;
+		shadowOf(records).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("date", LocalDate.now().toString()));
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		list.setSelection(9);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		clickText(records, "切换线路");
+		pickInRecordMode(records, 0, 0);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		list.setSelection(9);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+
+		// a refresh that fails keeps the rows, and scrolling to their end asks for no page again
+		failARefreshThenScrollToTheEnd(list);
+		assertEquals(12, list.getAdapter().getCount());
 
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);

@@ -197,6 +197,9 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 			String week = getWeek(CalanderModel.getInstance().record_date);
 			candander_time_tv.setText(CalanderModel.getInstance().record_date + week);
 			isfirst = true;
+			startPoint = 1;
+			endPoint = 10;
+			pageNum = 1;
 			// The next-day arrow is hidden only when the picked date is today.
 			if(CalanderModel.getInstance().record_date.equals(date) || CalanderModel.getInstance().record_date == date){
 				next_day_tv.setCompoundDrawables(null, null, null, null);
@@ -211,6 +214,9 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 			SetModel.getInstance().isFromRecord = false;
 			if (resultCode == Activity.RESULT_OK) {
 				isfirst = true;
+				startPoint = 1;
+				endPoint = 10;
+				pageNum = 1;
 				lineName.setText(SetModel.getInstance().recordRoute.routeName);
 				shiftName.setText(SetModel.getInstance().recordShift.shiftName);
 				getCheckRecord(CalanderModel.getInstance().record_date,true);
@@ -369,10 +375,14 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 				list.onComplete();
 				list.removeFooterView();
 				// A null result means no response. pageNum is rolled back so the next scroll asks
-				// for the same page again.
+				// for the same page again. A failed refresh keeps the rows, so the page count
+				// follows them.
 				if (result == null) {
 					if(pageNum > 1){
 						pageNum --;
+					}
+					if(isclear && !isfirst){
+						pageNum = Math.max(1, (data.size() + 9) / 10);
 					}
 					// The failure view is shown only while nothing has loaded yet for the current
 					// selection.
@@ -399,6 +409,9 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 				}else{
 					if(pageNum > 1){
 						pageNum --;
+					}
+					if(isclear && !isfirst){
+						pageNum = Math.max(1, (data.size() + 9) / 10);
 					}
 					// Code "4" leaves the failure view hidden.
 					if(!res.response.code.equals("4")){

@@ -138,9 +138,13 @@ public class MessageListActivity extends NActivity {
 				listView.onComplete();
 				listView.removeFooterView();
 				if (result == null) {
-					// Rolls the page back so the next scroll asks for the same page again.
+					// Rolls the page back so the next scroll asks for the same page again. A failed
+					// refresh keeps the rows, so the page count follows them.
 					if (pageNum > 1) {
 						pageNum -= 1;
+					}
+					if (isclear && !isfirst) {
+						pageNum = Math.max(1, (list.size() + 9) / 10);
 					}
 					if (isfirst) {
 						loadlayout.setVisibility(View.VISIBLE);
@@ -162,6 +166,9 @@ public class MessageListActivity extends NActivity {
 					} else {
 						if (pageNum > 1) {
 							pageNum -= 1;
+						}
+						if (isclear && !isfirst) {
+							pageNum = Math.max(1, (list.size() + 9) / 10);
 						}
 						// A response code of "4" never shows the retry overlay.
 						if (!res.response.code.equals("4") && isfirst) {
