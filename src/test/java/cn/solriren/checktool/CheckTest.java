@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
@@ -102,9 +103,14 @@ public class CheckTest extends AppTest {
 
 		enter(home, "300001");
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		IdentifyDetialActivity forbidden = next(home, IdentifyDetialActivity.class);
-		assertEquals(View.GONE, forbidden.findViewById(R.id.identify_pass).getVisibility());
-		assertEquals("您没有权限检验此车票!", text(forbidden, R.id.act_ticket_detail_desc));
+		Intent forbiddenIntent = shadowOf(home).getNextStartedActivity();
+		assertEquals(IdentifyDetialActivity.class.getName(), forbiddenIntent.getComponent().getClassName());
+		ActivityController<IdentifyDetialActivity> forbidden = Robolectric.buildActivity(IdentifyDetialActivity.class, forbiddenIntent).setup();
+		assertEquals(View.GONE, forbidden.get().findViewById(R.id.identify_pass).getVisibility());
+		assertEquals("您没有权限检验此车票!", text(forbidden.get(), R.id.act_ticket_detail_desc));
+		// rotated: still no pass button
+		forbidden.recreate();
+		assertEquals(View.GONE, forbidden.get().findViewById(R.id.identify_pass).getVisibility());
 
 		// checked by someone else while the detail was open: the failure is spoken
 		enter(home, "100002");

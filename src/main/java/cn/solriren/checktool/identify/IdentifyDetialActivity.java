@@ -32,6 +32,7 @@ public class IdentifyDetialActivity extends NActivity implements View.OnClickLis
 	private TextView loadAgain;
 	private TextView descri;
 	private TicketResponse response;
+	private boolean hasPermission = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,9 +121,11 @@ public class IdentifyDetialActivity extends NActivity implements View.OnClickLis
 			default:
 				break;
 			}
-			// The permission check runs after the status check and overrides its message. The flag
-			// is reset to true, so it hides the button only once.
-			if(!CheckMessageModule.getInstance().hasPermission){
+			// The permission check runs after the status check and overrides its message. The
+			// shared flag is reset to true for the next ticket; this screen keeps its own copy,
+			// which it saves for a recreation.
+			hasPermission = CheckMessageModule.getInstance().hasPermission;
+			if(!hasPermission){
 				CheckMessageModule.getInstance().hasPermission = true;
 				pass_identify.setVisibility(View.GONE);
 				descri.setVisibility(View.VISIBLE);
@@ -138,7 +141,7 @@ public class IdentifyDetialActivity extends NActivity implements View.OnClickLis
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("detail", CheckMessageModule.getInstance().res);
 		outState.putString("ticketID", CheckMessageModule.getInstance().ticketId);
-		outState.putBoolean("hasPermission", CheckMessageModule.getInstance().hasPermission);
+		outState.putBoolean("hasPermission", hasPermission);
 	}
 
 	/**
