@@ -20,6 +20,10 @@ public class DownloadCompleteBroadReceiver extends BroadcastReceiver {
 			DownloadManager downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			Uri downUri = downloadManager.getUriForDownloadedFile(downloadID);
+			// A failed or cancelled download has no file to install.
+			if (downUri == null) {
+				return;
+			}
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			install.setDataAndType(downUri, "application/vnd.android.package-archive");
 			ctx.startActivity(install);

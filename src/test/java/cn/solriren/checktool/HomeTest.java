@@ -26,6 +26,7 @@ import cn.solriren.checktool.identify.IdentifyStartActivity;
 import cn.solriren.checktool.login.LoadActivity;
 import cn.solriren.checktool.login.LoginActivity;
 import cn.solriren.checktool.module.LoginModule;
+import cn.solriren.checktool.vo.TicketAppDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +63,9 @@ public class HomeTest extends AppTest {
 	@Test
 	public void newVersionIsDownloadedAndTheReceiverOpensTheInstaller() {
 		login("checker", "123456");
-		start();
+		// the server's 1.1 is newer than 1.0.10, part by part
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg()).versionName = "1.0.10";
+		IdentifyStartActivity home = start();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("更新", ((TextView) dialog.findViewById(R.id.app_dialog_button2)).getText().toString());
 		dialog.findViewById(R.id.app_dialog_button2).performClick();
@@ -71,12 +74,27 @@ public class HomeTest extends AppTest {
 		assertEquals("http://ticketserver.example:5000/TicketChecking/Download/checktool.apk",
 				shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
 
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		// a download that did not succeed opens nothing
+		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+		RuntimeEnvironment.getApplication().sendBroadcast(complete);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		RuntimeEnvironment.getApplication().sendBroadcast(complete);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertNotNull(install.getData());
+
+		// a forced dialog, set before its first show, keeps one button and stays on outside touches
+		TicketAppDialog forced = new TicketAppDialog(home);
+		forced.setForceDialog();
+		forced.show();
+		assertEquals(View.GONE, forced.findViewById(R.id.app_dialog_button1).getVisibility());
+		assertFalse(shadowOf(forced).isCancelableOnTouchOutside());
 	}
 
 	@Test

@@ -105,22 +105,23 @@ public class LoadActivity extends NActivity {
 				}else{
 					AppVersionResponse res = (AppVersionResponse)result;
 					if (httpResultChecked(res.response) && res.appVersion != null) {
-						// 去掉点号并补齐位数后按整数比较版本号
-						String sv = res.appVersion.version.replaceAll("\\.", "");
-						String av = getPackageInfo().versionName.replaceAll("\\.", "");
-						// Only one zero is appended, so lengths that differ by two or more stay
-						// unequal. Example: server "1.3" gives "13", padded to "130"; app "1.2.5"
-						// gives "125"; 130 > 125, so a new version is flagged.
-						if (sv.length()<av.length()) {
-							sv += "0";
-						}else if (sv.length()>av.length()) {
-							av += "0";
-						}
+						// 按点号分段, 逐段按整数比较版本号, 缺少的段按0计
+						String[] sv = res.appVersion.version.split("\\.");
+						String[] av = getPackageInfo().versionName.split("\\.");
+						// The first part that differs decides. Example: server "1.3.10" against app
+						// "1.3.9" compares 10 with 9, so a new version is flagged.
 						// parseInt throws on non-digits or values past int range. hasNewVersion
 						// then stays unchanged, but downloadUrl and versionName are still set.
 						try {
-							if (Integer.parseInt(sv)>Integer.parseInt(av)) {
-								LoginModule.getInstance().hasNewVersion = true;
+							for (int i = 0; i < Math.max(sv.length, av.length); i++) {
+								int s = i < sv.length ? Integer.parseInt(sv[i]) : 0;
+								int a = i < av.length ? Integer.parseInt(av[i]) : 0;
+								if (s != a) {
+									if (s > a) {
+										LoginModule.getInstance().hasNewVersion = true;
+									}
+									break;
+								}
 							}
 						} catch (Exception e) {
 						}

@@ -89,6 +89,10 @@ public class TicketAppDialog extends Dialog {
 		
 		// 设置对话框属性
 		this.setCanceledOnTouchOutside(true);
+		// 首次显示前设为强制的对话框, 在此补上
+		if (isForced) {
+			setForceDialog();
+		}
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
@@ -177,7 +181,7 @@ public class TicketAppDialog extends Dialog {
 	public void setForceDialog() {
 		
 		// Leaves only button2 and drops the divider. isForced is set even if the views are not
-		// created yet.
+		// created yet; init applies it then.
 		if (button1 != null) {
 			button1.setVisibility(View.GONE);
 			dividerView.setVisibility(View.GONE);
