@@ -540,7 +540,7 @@ public class IdentifyStartActivity extends NActivity implements View.OnClickList
 	        }
 	    }
 		
-		return super.onKeyUp(keyCode,event);
+		return super.onKeyDown(keyCode,event);
 	}
 	
 	/**
