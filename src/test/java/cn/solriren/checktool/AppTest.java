@@ -138,6 +138,12 @@ public abstract class AppTest {
 				shadowOf(child).getResultIntent());
 	}
 
+	/** Shows the list from its first row, where a pull refreshes it. */
+	protected static void scrollToTop(ListView list) {
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+	}
+
 	/** Drags the list from one height to another, as a finger does. */
 	protected static void pull(ListView list, float from, float to) {
 		long t = SystemClock.uptimeMillis();
@@ -150,8 +156,7 @@ public abstract class AppTest {
 	 * scrolls to the last row and lets any page load that this asks for arrive.
 	 */
 	protected void failARefreshThenScrollToTheEnd(ListView list) throws Exception {
-		list.setSelection(0);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		scrollToTop(list);
 		server.stop();
 		pull(list, 10, 600);
 		waitFor(() -> ((ViewGroup) list.getParent()).getChildAt(0).getVisibility() == View.GONE);

@@ -117,23 +117,24 @@ public class ProfileTest extends AppTest {
 		next(me, LoginActivity.class);
 	}
 
+	/** Taps get-code twice, then reads the button after the first tick. */
+	private static String codeAfterTwoTapsAndOneSecond(Activity a, int id) throws InterruptedException {
+		a.findViewById(id).performClick();
+		a.findViewById(id).performClick();
+		Thread.sleep(1300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		return text(a, id);
+	}
+
 	@Test
 	public void phoneScreensCountDownAndCloseTogether() throws Exception {
 		login("checker", "123456");
 		ModifyPhoneActivity phone = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
-		phone.findViewById(R.id.modify_get_code).performClick();
-		phone.findViewById(R.id.modify_get_code).performClick();
-		Thread.sleep(1300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		assertEquals("重发(59秒)", text(phone, R.id.modify_get_code));
+		assertEquals("重发(59秒)", codeAfterTwoTapsAndOneSecond(phone, R.id.modify_get_code));
 		clickText(phone, "下一步");
 		assertTrue(phone.isFinishing());
 		InputNewPhoneActivity newPhone = next(phone, InputNewPhoneActivity.class);
-		newPhone.findViewById(R.id.get_code).performClick();
-		newPhone.findViewById(R.id.get_code).performClick();
-		Thread.sleep(1300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		assertEquals("重发(59秒)", text(newPhone, R.id.get_code));
+		assertEquals("重发(59秒)", codeAfterTwoTapsAndOneSecond(newPhone, R.id.get_code));
 		clickText(newPhone, "确认修改");
 		assertTrue(newPhone.isFinishing());
 

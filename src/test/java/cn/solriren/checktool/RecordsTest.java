@@ -39,6 +39,12 @@ public class RecordsTest extends AppTest {
 				.findViewById(R.id.act_record_list_layout)).getChildAt(0)).getChildAt(1);
 	}
 
+	/** Scrolls to the end of today's first ten checks, so the last two load. */
+	private static void loadSecondPage(ListView list) {
+		list.setSelection(9);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+	}
+
 	@Test
 	public void pagesTenChecksAtATimeAndPullRefreshes() throws Exception {
 		CheckRecordActivity records = records();
@@ -48,32 +54,26 @@ public class RecordsTest extends AppTest {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("李四", ((TextView) first.findViewById(R.id.adapter_check_record_fetchname)).getText().toString());
 
-		list.setSelection(9);
-		waitFor(() -> list.getAdapter().getCount() == 12);
+		loadSecondPage(list);
 
 		// a picked day and a switched route each start again at their first rows
-		list.setSelection(0);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		scrollToTop(list);
 		records.findViewById(R.id.record_candaner_show).performClick();
 		Intent pick = shadowOf(records).getNextStartedActivityForResult().intent;
 		shadowOf(records).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("date", LocalDate.now().toString()));
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		list.setSelection(9);
-		waitFor(() -> list.getAdapter().getCount() == 12);
-		list.setSelection(0);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		loadSecondPage(list);
+		scrollToTop(list);
 		clickText(records, "切换线路");
 		pickInRecordMode(records, 0, 0);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		list.setSelection(9);
-		waitFor(() -> list.getAdapter().getCount() == 12);
+		loadSecondPage(list);
 
 		// a refresh that fails keeps the rows, and scrolling to their end asks for no page again
 		failARefreshThenScrollToTheEnd(list);
 		assertEquals(12, list.getAdapter().getCount());
 
-		list.setSelection(0);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		scrollToTop(list);
 		pull(list, 10, 600);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 	}
