@@ -88,7 +88,7 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 		list.listview.setDivider(new ColorDrawable(0xffe0e0e0));
 		list.listview.setDividerHeight(1);
 		loadlayout = (FrameLayout) findViewById(R.id.act_record_load_layout);
-		failedView = (View) findViewById(R.id.act_record_load_failed_layout);
+		failedView = findViewById(R.id.act_record_load_failed_layout);
 		loadAgain = (TextView) findViewById(R.id.reLoad_btn);
 	}
 

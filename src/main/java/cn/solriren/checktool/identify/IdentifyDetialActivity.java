@@ -58,7 +58,7 @@ public class IdentifyDetialActivity extends NActivity implements View.OnClickLis
 		seat_type = (TextView) findViewById(R.id.ticket_type);
 		descri = (TextView) findViewById(R.id.act_ticket_detail_desc);
 		loadlayout = (FrameLayout) findViewById(R.id.act_detail_load_layout);
-		failedView = (View) findViewById(R.id.act_detail_load_failed_layout);
+		failedView = findViewById(R.id.act_detail_load_failed_layout);
 		loadAgain = (TextView) findViewById(R.id.reLoad_btn);
 	}
 

@@ -98,8 +98,7 @@ public class SaleQueryActivity extends NActivity implements
 				
 				// Positions map straight onto list, the list the adapter was built on, so it must
 				// only change together with notifyDataSetChanged.
-				SaleResponse.Shift shift = 
-						(SaleResponse.Shift) list.get(position);
+				SaleResponse.Shift shift = list.get(position);
 				Intent i = new Intent(SaleQueryActivity.this ,PassengerActivity.class);
 				i.putExtra("shift", shift);
 				pushActivity(i);

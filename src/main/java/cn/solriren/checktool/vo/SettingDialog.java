@@ -78,7 +78,7 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 如果编辑框内容为空, 确定按钮不可点击, 否则可以点击
-				submit.setClickable(!ticketId.getText().toString().equals("") ? true : false);
+				submit.setClickable(!ticketId.getText().toString().equals(""));
 				// 如果不可点击,更改字体颜色
 				submit.setTextColor(ticketId.getText().toString().equals("") ? 0xFF717171 : 0xFF3974C3); 
 			}
@@ -125,7 +125,7 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 		show();
 		ticketId.setText("");
 		// Set explicitly because setText("") fires no text change when the field is already empty.
-		submit.setClickable(!ticketId.getText().toString().equals("") ? true : false);
+		submit.setClickable(!ticketId.getText().toString().equals(""));
 		submit.setTextColor(ticketId.getText().toString().equals("") ? 0xFF717171 : 0xFF3974C3);
 		ticketId.requestFocus();
 	}

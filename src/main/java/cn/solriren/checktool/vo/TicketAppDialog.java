@@ -63,7 +63,7 @@ public class TicketAppDialog extends Dialog {
 		descri = (TextView) findViewById(R.id.app_dialog_descri);
 		button1 = (Button) findViewById(R.id.app_dialog_button1);
 		button2 = (Button) findViewById(R.id.app_dialog_button2);
-		dividerView  = (View) findViewById(R.id.app_dialog_view);
+		dividerView  = findViewById(R.id.app_dialog_view);
 		
 		// 设置按钮1点击事件
 		button1.setOnClickListener(new View.OnClickListener() {
