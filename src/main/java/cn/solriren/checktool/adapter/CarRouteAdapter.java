@@ -70,12 +70,12 @@ public class CarRouteAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// Both branches set visibility because recycled rows keep the last row's state. 0 is
-		// VISIBLE and 4 is INVISIBLE, so the icon keeps its space.
+		// Both branches set visibility because recycled rows keep the last row's state. INVISIBLE
+		// keeps the icon's space.
 		if (selectedId.equals(route.routeID)) {
-			vh.itemSelected.setVisibility(0);
+			vh.itemSelected.setVisibility(View.VISIBLE);
 		} else {
-			vh.itemSelected.setVisibility(4);
+			vh.itemSelected.setVisibility(View.INVISIBLE);
 		}
 		vh.start_station_tv.setText(route.routeName);
 		return convertView;

@@ -81,9 +81,9 @@ public class ShiftAdapter extends BaseAdapter {
 		vh.end_station_tv.setText(shift.stopStationName);
 		// Both branches set visibility because recycled rows carry the previous row's state.
 		if (selectedShiftId.equals(shift.shiftid)) {
-			vh.shiftSelected.setVisibility(0);
+			vh.shiftSelected.setVisibility(View.VISIBLE);
 		} else {
-			vh.shiftSelected.setVisibility(4);
+			vh.shiftSelected.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;

@@ -61,10 +61,10 @@ public class LoadActivity extends NActivity {
 				// Each file is copied only when Utils.isCopyToDb reports false for its target
 				// path.
 				if (!Utils.isCopyToDb(Constants.BD_ETTS_SPEECH_FEMALE_PATH)) {
-					Utils.copyFileToSd(LoadActivity.this, "bd_etts_speech_female.dat", Constants.BD_ETTS_SPEECH_FEMALE_PATH);
+					Utils.copyFileToSd(LoadActivity.this, Constants.BD_ETTS_SPEECH_FEMALE, Constants.BD_ETTS_SPEECH_FEMALE_PATH);
 				}
 				if (!Utils.isCopyToDb(Constants.BD_ETTS_TEXT_PATH)) {
-					Utils.copyFileToSd(LoadActivity.this, "bd_etts_text.dat", Constants.BD_ETTS_TEXT_PATH);
+					Utils.copyFileToSd(LoadActivity.this, Constants.BD_ETTS_TEXT, Constants.BD_ETTS_TEXT_PATH);
 				}
 			}
 		});
