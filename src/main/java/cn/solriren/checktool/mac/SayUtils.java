@@ -17,7 +17,7 @@ public class SayUtils {
 	/**
 	 * Every callback is ignored, including onError, so synthesis failures produce no message.
 	 */
-	private static final SpeechSynthesizerListener SpeechSynthesizerListener = new SpeechSynthesizerListener() {
+	private static final SpeechSynthesizerListener speechSynthesizerListener = new SpeechSynthesizerListener() {
 		
 		@Override
 		public void onSynthesizeStart(String arg0) {
@@ -55,7 +55,7 @@ public class SayUtils {
 	public static void say(Context context,String word) {
 		SpeechSynthesizer speechSynthesizer = SpeechSynthesizer.getInstance();
         speechSynthesizer.setContext(context);
-        speechSynthesizer.setSpeechSynthesizerListener(SpeechSynthesizerListener);
+        speechSynthesizer.setSpeechSynthesizerListener(speechSynthesizerListener);
         // These are the same paths LoadActivity copies the .dat model files to.
         speechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, Constants.BD_ETTS_TEXT_PATH);
         speechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, Constants.BD_ETTS_SPEECH_FEMALE_PATH);
