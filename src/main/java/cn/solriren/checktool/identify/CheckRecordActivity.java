@@ -349,6 +349,18 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 		outState.putSerializable("recordShift", SetModel.getInstance().recordShift);
 	}
 	/**
+	 * After a failed request. pageNum is rolled back so the next scroll asks for the same page
+	 * again. A failed refresh keeps the rows, so the page count follows them.
+	 */
+	private void rollBackPage(boolean isclear) {
+		if(pageNum > 1){
+			pageNum --;
+		}
+		if(isclear && !isfirst){
+			pageNum = Math.max(1, (data.size() + 9) / 10);
+		}
+	}
+	/**
 	 * With isclear true the list is replaced (new date, route or refresh); with false the page is
 	 * appended. startPoint and endPoint must be set before the call. shiftID stays unset when
 	 * there is no record shift.
@@ -374,16 +386,9 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 				hiddenProgressBar();
 				list.onComplete();
 				list.removeFooterView();
-				// A null result means no response. pageNum is rolled back so the next scroll asks
-				// for the same page again. A failed refresh keeps the rows, so the page count
-				// follows them.
+				// A null result means no response.
 				if (result == null) {
-					if(pageNum > 1){
-						pageNum --;
-					}
-					if(isclear && !isfirst){
-						pageNum = Math.max(1, (data.size() + 9) / 10);
-					}
+					rollBackPage(isclear);
 					// The failure view is shown only while nothing has loaded yet for the current
 					// selection.
 					if(isfirst){
@@ -407,12 +412,7 @@ public class CheckRecordActivity extends NActivity implements View.OnClickListen
 					data.addAll(res.history);
 					adapter.setList(data);
 				}else{
-					if(pageNum > 1){
-						pageNum --;
-					}
-					if(isclear && !isfirst){
-						pageNum = Math.max(1, (data.size() + 9) / 10);
-					}
+					rollBackPage(isclear);
 					// Code "4" leaves the failure view hidden.
 					if(!res.response.code.equals("4")){
 						if(isfirst){

@@ -119,6 +119,19 @@ public class MessageListActivity extends NActivity {
 		getMessage(true);
 	}
 
+	/**
+	 * After a failed request. Rolls the page back so the next scroll asks for the same page again.
+	 * A failed refresh keeps the rows, so the page count follows them.
+	 */
+	private void rollBackPage(boolean isclear) {
+		if (pageNum > 1) {
+			pageNum -= 1;
+		}
+		if (isclear && !isfirst) {
+			pageNum = Math.max(1, (list.size() + 9) / 10);
+		}
+	}
+
 	private void getMessage(final boolean isclear) {
 		MessageRequest req = new MessageRequest();
 		req.sessionID = LoginModule.getInstance().getSessionID(this);
@@ -138,14 +151,7 @@ public class MessageListActivity extends NActivity {
 				listView.onComplete();
 				listView.removeFooterView();
 				if (result == null) {
-					// Rolls the page back so the next scroll asks for the same page again. A failed
-					// refresh keeps the rows, so the page count follows them.
-					if (pageNum > 1) {
-						pageNum -= 1;
-					}
-					if (isclear && !isfirst) {
-						pageNum = Math.max(1, (list.size() + 9) / 10);
-					}
+					rollBackPage(isclear);
 					if (isfirst) {
 						loadlayout.setVisibility(View.VISIBLE);
 						failedView.setVisibility(View.VISIBLE);
@@ -164,12 +170,7 @@ public class MessageListActivity extends NActivity {
 						list.addAll(res.message);
 						adapter.setList(list);
 					} else {
-						if (pageNum > 1) {
-							pageNum -= 1;
-						}
-						if (isclear && !isfirst) {
-							pageNum = Math.max(1, (list.size() + 9) / 10);
-						}
+						rollBackPage(isclear);
 						// A response code of "4" never shows the retry overlay.
 						if (!res.response.code.equals("4") && isfirst) {
 							loadlayout.setVisibility(View.VISIBLE);
